@@ -1,0 +1,8 @@
+package com.bambooclod.epassself.callback;
+
+public interface GetUserInfoListener {
+
+    void success(String userInfo);
+
+    void error(String code, String msg);
+}
