@@ -60,14 +60,10 @@ public class AccountServer {
 
     /** Returns the new device's id. */
     public synchronized String addDevice(String username, String name, String type, String os) {
-        JSONObject device = new JSONObject();
-        device.put("deviceUuid", UUID.randomUUID().toString());
-        device.put("deviceName", name);
-        device.put("deviceType", type);
-        device.put("deviceOS", os);
-        device.put("remark", "");
-        accounts.get(username).devices.put(device.getString("deviceUuid"), device);
-        return device.getString("deviceUuid");
+        String id = UUID.randomUUID().toString();
+        accounts.get(username).devices.put(id, new JSONObject().fluentPut("deviceUuid", id).fluentPut("deviceName", name)
+                .fluentPut("deviceType", type).fluentPut("deviceOS", os).fluentPut("remark", ""));
+        return id;
     }
 
     /** Opens a session and returns its JWT, or null for a wrong username or password. */
@@ -78,9 +74,7 @@ public class AccountServer {
         }
         String eptoken = UUID.randomUUID().toString();
         account.sessions.put(eptoken, System.currentTimeMillis());
-        JSONObject payload = new JSONObject();
-        payload.put("userid", account.userid);
-        payload.put("eptoken", eptoken);
+        JSONObject payload = new JSONObject().fluentPut("userid", account.userid).fluentPut("eptoken", eptoken);
         String unsigned = HEADER + "." + Base64.getEncoder().encodeToString(
                 payload.toJSONString().getBytes(StandardCharsets.UTF_8));
         return unsigned + "." + sign(unsigned);
@@ -100,7 +94,8 @@ public class AccountServer {
                 reply = answer(path, JSON.parseObject(body), exchange.getRequestHeaders().getFirst("Authorization"));
             }
         } catch (RuntimeException e) {
-            reply = error("4000", "bad request: " + e.getMessage());
+            // a body that isn't JSON, lacks a field or can't be decrypted with the server's key
+            reply = envelope("4000", "bad request: " + e, null);
         }
         exchange.getResponseHeaders().set("Content-Type", "application/json");
         exchange.sendResponseHeaders(200, reply.length);
@@ -109,33 +104,24 @@ public class AccountServer {
         out.close();
     }
 
+    /** A body sent encrypted is answered with encrypted data. */
     private byte[] answer(String path, JSONObject body, String authorization) {
         boolean encrypted = body.containsKey("encryptData");
         if (encrypted) {
-            try {
-                body = JSON.parseObject(EpassBaseSDK.Builder().decryt(body.getString("encryptData"), key));
-            } catch (RuntimeException e) {
-                return error("4000", "the body can't be decrypted with the server's key");
-            }
+            body = JSON.parseObject(EpassBaseSDK.Builder().decryt(body.getString("encryptData"), key));
         }
-        Object data;
         try {
-            data = route(path, body, authorization);
+            Object data = route(path, body, authorization);
+            return envelope(BaseObserver.SUCCESS_CODE, "success",
+                    encrypted ? EpassBaseSDK.Builder().encryt(JSON.toJSONString(data), key) : data);
         } catch (Refusal refusal) {
-            return error(refusal.code, refusal.getMessage());
+            return envelope(refusal.code, refusal.getMessage(), null);
         }
-        JSONObject reply = new JSONObject();
-        reply.put("code", BaseObserver.SUCCESS_CODE);
-        reply.put("message", "success");
-        reply.put("data", encrypted ? EpassBaseSDK.Builder().encryt(JSON.toJSONString(data), key) : data);
-        return reply.toJSONString().getBytes(StandardCharsets.UTF_8);
     }
 
-    private static byte[] error(String code, String message) {
-        JSONObject reply = new JSONObject();
-        reply.put("code", code);
-        reply.put("message", message);
-        return reply.toJSONString().getBytes(StandardCharsets.UTF_8);
+    private static byte[] envelope(String code, String message, Object data) {
+        return new JSONObject().fluentPut("code", code).fluentPut("message", message).fluentPut("data", data)
+                .toJSONString().getBytes(StandardCharsets.UTF_8);
     }
 
     private Object route(String path, JSONObject body, String authorization) throws Refusal {
@@ -154,21 +140,86 @@ public class AccountServer {
             return data;
         }
         Account account = session(authorization);
+        if (body.containsKey("userid") && !account.userid.equals(body.getString("userid"))) {
+            throw new Refusal("4001", "not this session's user");
+        }
         switch (path) {
             case "session/viewTokenDetail":
                 JSONArray sessionList = new JSONArray();
                 for (Map.Entry<String, Long> entry : account.sessions.entrySet()) {
-                    JSONObject item = new JSONObject();
-                    item.put("token", entry.getKey());
-                    item.put("loginTime", entry.getValue());
-                    sessionList.add(item);
+                    sessionList.add(new JSONObject().fluentPut("token", entry.getKey())
+                            .fluentPut("loginTime", entry.getValue()));
                 }
                 data.put("sessionList", sessionList);
                 return data;
             case "session/logOffSession":
-                if (!account.userid.equals(body.getString("userid"))
-                        || account.sessions.remove(body.getString("eptoken")) == null) {
+                if (account.sessions.remove(body.getString("eptoken")) == null) {
                     throw new Refusal("4001", "no such session");
+                }
+                return data;
+            case "outDevice/list":
+                JSONArray devices = new JSONArray();
+                for (JSONObject device : account.devices.values()) {
+                    boolean matches = true;
+                    for (String field : new String[]{"deviceName", "deviceType", "deviceOS"}) {
+                        String wanted = body.getString(field);
+                        matches &= wanted == null || wanted.isEmpty() || wanted.equals(device.getString(field));
+                    }
+                    if (matches) {
+                        devices.add(device);
+                    }
+                }
+                data.put("data", devices);
+                return data;
+            case "outDevice/update":
+            case "outDevice/delete":
+                JSONObject device = account.devices.get(body.getString("deviceUuid"));
+                if (device == null) {
+                    throw new Refusal("4004", "unknown device");
+                }
+                if (path.endsWith("delete")) {
+                    account.devices.remove(body.getString("deviceUuid"));
+                } else {
+                    device.put("remark", body.getString("remark"));
+                }
+                return data;
+            case "user/userInfo":
+                data.put("userid", account.userid);
+                data.put("username", account.username);
+                if (body.getIntValue("departNeeded") == 1) {
+                    data.put("department", account.department);
+                }
+                return data;
+            case "user/userPwdUpdate":
+                if (!account.password.equals(body.getString("oldPassword"))) {
+                    throw new Refusal("4003", "wrong old password");
+                }
+                account.password = body.getString("newPassword");
+                return data;
+            case "user/authinfo/viewStatus":
+                data.put("voice", !account.voices.isEmpty());
+                data.put("face", !account.faces.isEmpty());
+                data.put("gesture", account.gesture != null);
+                return data;
+            case "user/authinfo/saveGesturePassword":
+                account.gesture = body.getString("gesturePassword");
+                return data;
+            case "user/authinfo/updateGesturePassword":
+            case "user/authinfo/removeGesturePassword":
+                if (!body.getString("oldGesturePassword").equals(account.gesture)) {
+                    throw new Refusal("4003", "wrong old gesture password");
+                }
+                // a remove sends no new gesture, so it clears it
+                account.gesture = body.getString("newGesturePassword");
+                return data;
+            case "userInfo/voiceInfoAdd":
+            case "userInfo/faceInfoAdd":
+                samples(account, path).put(body.getString("deviceId"), body.getJSONArray("datas"));
+                return data;
+            case "userInfo/voiceInfoDelete":
+            case "userInfo/faceInfoDelete":
+                if (samples(account, path).remove(body.getString("deviceId")) == null) {
+                    throw new Refusal("4004", "no samples from this device");
                 }
                 return data;
             default:
@@ -176,13 +227,19 @@ public class AccountServer {
         }
     }
 
+    private static Map<String, JSONArray> samples(Account account, String path) {
+        return path.startsWith("userInfo/voice") ? account.voices : account.faces;
+    }
+
     /** The account of the live session whose JWT the request carries. */
     private Account session(String authorization) throws Refusal {
-        String[] parts = authorization == null ? new String[0] : authorization.replaceFirst("^Bearer ", "").split("\\.");
+        String[] parts = authorization == null ? new String[0]
+                : authorization.replaceFirst("^Bearer ", "").split("\\.");
         if (parts.length != 3 || !sign(parts[0] + "." + parts[1]).equals(parts[2])) {
             throw new Refusal("4001", "not logged in");
         }
-        JSONObject payload = JSON.parseObject(new String(Base64.getDecoder().decode(parts[1]), StandardCharsets.UTF_8));
+        JSONObject payload = JSON.parseObject(
+                new String(Base64.getDecoder().decode(parts[1]), StandardCharsets.UTF_8));
         String userid = payload.getString("userid");
         for (Account account : accounts.values()) {
             if (account.userid.equals(userid) && account.sessions.containsKey(payload.getString("eptoken"))) {

@@ -2,7 +2,7 @@ package app.epass.api;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +12,7 @@ import android.os.Looper;
 
 import app.epass.server.AccountServer;
 
+import com.alibaba.fastjson.JSON;
 import com.bambooclod.epassbase.api.EpassBaseSDK;
 import com.bambooclod.epassbase.sp.SPUtils;
 import com.bambooclod.epassself.bean.GetTrustDeviceResponse;
@@ -31,7 +32,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
+import java.util.Arrays;
 import java.util.List;
+import java.util.function.Consumer;
 
 @RunWith(RobolectricTestRunner.class)
 public class EpassSelfServiceClientTest {
@@ -46,6 +49,9 @@ public class EpassSelfServiceClientTest {
     public void setUp() throws IOException {
         server = new AccountServer(KEY);
         server.addAccount("u-1", "alice", "secret", "Sales");
+        server.addDevice("alice", "Alice's phone", "mobile", "Android");
+        server.addDevice("alice", "Old tablet", "mobile", "Android");
+        server.addDevice("alice", "Office laptop", "pc", "Windows");
         SPUtils.put(context, EpassBaseSDK.KEY_BASE_URL, server.url());
         SPUtils.put(context, "bambooclound_key_encrypt", KEY);
     }
@@ -56,22 +62,43 @@ public class EpassSelfServiceClientTest {
     }
 
     /** Stores the JWT of a new session as the base SDK's login would. */
-    private String logIn(String password) {
-        String jwt = server.login("alice", password);
+    private String logIn() {
+        String jwt = server.login("alice", "secret");
         SPUtils.put(context, "bambooclound_jwt", jwt);
         return jwt;
     }
 
-    private List<ViewTokenResponse.SessionListBean> sessions() {
+    /** Starts a job and waits for its listener. */
+    private static Outcome run(Consumer<Outcome> job) {
         Outcome outcome = new Outcome();
-        client.getViewToken(context, outcome);
-        return await(outcome).value();
+        job.accept(outcome);
+        return await(outcome);
+    }
+
+    private static void succeeds(Consumer<Outcome> job) {
+        assertEquals("success", run(job).value());
+    }
+
+    private static String errorOf(Consumer<Outcome> job) {
+        return run(job).errorCode;
+    }
+
+    private List<ViewTokenResponse.SessionListBean> sessions() {
+        return run(outcome -> client.getViewToken(context, outcome)).value();
+    }
+
+    private List<GetTrustDeviceResponse.DataBean> devices(String name, String type, String os) {
+        return run(outcome -> client.getTrustDeviceList(context, name, type, os, outcome)).value();
+    }
+
+    private String authStatus() {
+        return run(outcome -> client.getAuthTypeStatus(context, outcome)).value();
     }
 
     @Test
     public void getViewTokenListsTheSessionsOfEachLogin() {
-        logIn("secret");
-        logIn("secret");
+        logIn();
+        logIn();
 
         List<ViewTokenResponse.SessionListBean> sessions = sessions();
 
@@ -83,16 +110,12 @@ public class EpassSelfServiceClientTest {
 
     @Test
     public void logOffSessionEndsOnlyTheCurrentSession() {
-        String first = logIn("secret");
-        logIn("secret");
-        Outcome logOff = new Outcome();
+        String first = logIn();
+        logIn();
 
-        client.logOffSession(context, logOff);
+        succeeds(outcome -> client.logOffSession(context, outcome));
 
-        assertEquals("success", await(logOff).value());
-        Outcome afterLogOff = new Outcome();
-        client.getViewToken(context, afterLogOff);
-        assertEquals("4001", await(afterLogOff).errorCode);
+        assertEquals("4001", errorOf(outcome -> client.getViewToken(context, outcome)));
         assertFalse((Boolean) SPUtils.get(context, "bambooclound_body_is_check_session", true));
         SPUtils.put(context, "bambooclound_jwt", first);
         assertEquals(1, sessions().size());
@@ -111,15 +134,117 @@ public class EpassSelfServiceClientTest {
 
     @Test
     public void encryptedBodiesNeedTheKeyThatTheServerShares() {
-        logIn("secret");
+        logIn();
         SPUtils.put(context, SPUtils.KEY_IS_ENCRYPT, true);
 
         assertEquals(1, sessions().size());
 
         SPUtils.put(context, "bambooclound_key_encrypt", "another key");
-        Outcome outcome = new Outcome();
-        client.getViewToken(context, outcome);
-        assertEquals("4000", await(outcome).errorCode);
+        assertEquals("4000", errorOf(outcome -> client.getViewToken(context, outcome)));
+    }
+
+    @Test
+    public void getTrustDeviceListFiltersByTypeAndOs() {
+        logIn();
+
+        assertEquals(3, devices("", "", "").size());
+        assertEquals(2, run(outcome -> client.getTrustDeviceList(context, "mobile", "", outcome))
+                .<List<?>>value().size());
+        assertEquals("Office laptop", devices("", "", "Windows").get(0).getDeviceName());
+        assertEquals(1, devices("Old tablet", "", "").size());
+    }
+
+    @Test
+    public void updateDeviceRemarkShowsInTheNextList() {
+        logIn();
+        String id = devices("", "pc", "").get(0).getDeviceUuid();
+
+        succeeds(outcome -> client.updateDeviceRemark(context, id, "at work", outcome));
+
+        assertEquals("at work", devices("", "pc", "").get(0).getRemark());
+    }
+
+    @Test
+    public void deleteTrustDeviceRemovesOnlyAKnownDevice() {
+        logIn();
+        String id = devices("", "pc", "").get(0).getDeviceUuid();
+
+        succeeds(outcome -> client.deleteTrustDevice(context, id, "", outcome));
+
+        assertEquals(2, devices("", "", "").size());
+        assertEquals("4004", errorOf(outcome -> client.deleteTrustDevice(context, id, "", outcome)));
+    }
+
+    @Test
+    public void getUserInfoGivesTheDepartmentOnlyWhenAsked() {
+        logIn();
+
+        String withDepartment = run(outcome -> client.getUserInfo(context, 1, outcome)).value();
+        String without = run(outcome -> client.getUserInfo(context, 0, outcome)).value();
+
+        assertEquals("Sales", JSON.parseObject(withDepartment).getString("department"));
+        assertEquals("alice", JSON.parseObject(without).getString("username"));
+        assertFalse(without.contains("department"));
+    }
+
+    @Test
+    public void updatePasswordNeedsTheOldPassword() {
+        logIn();
+
+        assertEquals("4003", errorOf(outcome -> client.updatePassword(context, "wrong", "new", outcome)));
+        succeeds(outcome -> client.updatePassword(context, "secret", "new", outcome));
+
+        assertNotNull(server.login("alice", "new"));
+        assertNull(server.login("alice", "secret"));
+    }
+
+    @Test
+    public void updatePasswordByVerificationCodeNeedsTheCodeSent() {
+        succeeds(outcome -> client.sendVerificationCode(context, "alice", outcome));
+        String code = server.sentCode("alice");
+
+        assertEquals("4005", errorOf(outcome ->
+                client.updatePasswordByVerificationCode(context, "x" + code, "alice", "new", outcome)));
+        succeeds(outcome -> client.updatePasswordByVerificationCode(context, code, "alice", "new", outcome));
+
+        assertNotNull(server.login("alice", "new"));
+        assertEquals("4002", errorOf(outcome -> client.sendVerificationCode(context, "bob", outcome)));
+    }
+
+    @Test
+    public void gesturePasswordIsSavedChangedAndRemoved() {
+        logIn();
+
+        succeeds(outcome -> client.saveGesturePassword(context, "1235", outcome));
+        assertEquals("false false true", authStatus());
+        assertEquals("4003", errorOf(outcome -> client.updateGesturePassword(context, "9999", "7415", outcome)));
+        succeeds(outcome -> client.updateGesturePassword(context, "1235", "7415", outcome));
+        assertEquals("4003", errorOf(outcome -> client.removeGesturePassword(context, "1235", outcome)));
+        succeeds(outcome -> client.removeGesturePassword(context, "7415", outcome));
+
+        assertEquals("false false false", authStatus());
+    }
+
+    @Test
+    public void voiceSamplesAreAddedAndDeleted() {
+        logIn();
+
+        succeeds(outcome -> client.addVoiceInfo(context, Arrays.asList("p1", "p2"), Arrays.asList("v1", "v2"), outcome));
+        assertEquals("true false false", authStatus());
+        succeeds(outcome -> client.deleteVoiceInfo(context, outcome));
+
+        assertEquals("false false false", authStatus());
+    }
+
+    @Test
+    public void faceSamplesAreAddedAndDeleted() {
+        logIn();
+
+        succeeds(outcome -> client.addFaceInfo(context, Arrays.asList("f1", "f2"), outcome));
+        assertEquals("false true false", authStatus());
+        succeeds(outcome -> client.deleteFaceInfo(context, outcome));
+
+        assertEquals("false false false", authStatus());
     }
 
     /** Waits, running the main looper, until the listener is called. */

@@ -22,16 +22,16 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Date;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * The README's example: an app's part, against the stand-in account server. Run it with
  * mvn test -Dtest=SelfServiceExample
  */
 @RunWith(RobolectricTestRunner.class)
-public class SelfServiceExample {
+public class SelfServiceExample implements GetViewTokenListener, GetTrustDeviceListListener,
+        GetAuthTypeStatusListener {
 
-    private final AtomicInteger answers = new AtomicInteger();
+    private int answers;
 
     @Test
     public void run() throws Exception {
@@ -45,56 +45,45 @@ public class SelfServiceExample {
         SPUtils.put(context, "bambooclound_jwt", server.login("alice", "secret"));
 
         EpassSelfServiceClient client = EpassSelfServiceClient.getInstance();
-        client.getViewToken(context, new GetViewTokenListener() {
-            @Override
-            public void getSessions(List<ViewTokenResponse.SessionListBean> sessions) {
-                for (ViewTokenResponse.SessionListBean session : sessions) {
-                    System.out.println("session " + session.getToken() + " since " + new Date(session.getLoginTime()));
-                }
-                answers.incrementAndGet();
-            }
-
-            @Override
-            public void error(String code, String msg) {
-                print(code, msg);
-            }
-        });
-        client.getTrustDeviceList(context, "", "", new GetTrustDeviceListListener() {
-            @Override
-            public void success(List<GetTrustDeviceResponse.DataBean> devices) {
-                for (GetTrustDeviceResponse.DataBean device : devices) {
-                    System.out.println("device " + device.getDeviceName() + " (" + device.getDeviceType()
-                            + ", " + device.getDeviceOS() + ") " + device.getDeviceUuid());
-                }
-                answers.incrementAndGet();
-            }
-
-            @Override
-            public void error(String code, String msg) {
-                print(code, msg);
-            }
-        });
-        client.getAuthTypeStatus(context, new GetAuthTypeStatusListener() {
-            @Override
-            public void success(boolean voice, boolean face, boolean gesture) {
-                System.out.println("voice " + voice + ", face " + face + ", gesture " + gesture);
-                answers.incrementAndGet();
-            }
-
-            @Override
-            public void error(String code, String msg) {
-                print(code, msg);
-            }
-        });
-        for (int i = 0; i < 1000 && answers.get() < 3; i++) {
+        client.getViewToken(context, this);
+        client.getTrustDeviceList(context, "", "", this);
+        client.getAuthTypeStatus(context, this);
+        for (int i = 0; i < 1000 && answers < 3; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
         server.stop();
     }
 
-    private void print(String code, String msg) {
-        System.out.println("error " + code + ": " + msg);
-        answers.incrementAndGet();
+    @Override
+    public void getSessions(List<ViewTokenResponse.SessionListBean> sessions) {
+        for (ViewTokenResponse.SessionListBean session : sessions) {
+            System.out.println("session " + session.getToken() + " since " + new Date(session.getLoginTime()));
+        }
+        answers++;
+    }
+
+    @Override
+    public void success(List<GetTrustDeviceResponse.DataBean> devices) {
+        for (GetTrustDeviceResponse.DataBean device : devices) {
+            System.out.println("device " + device.getDeviceName() + " (" + device.getDeviceType() + ", "
+                    + device.getDeviceOS() + ") " + device.getDeviceUuid());
+        }
+        answers++;
+    }
+
+    @Override
+    public void success(boolean voice, boolean face, boolean gesture) {
+        print("voice " + voice + ", face " + face + ", gesture " + gesture);
+    }
+
+    @Override
+    public void error(String code, String msg) {
+        print("error " + code + ": " + msg);
+    }
+
+    private void print(String line) {
+        System.out.println(line);
+        answers++;
     }
 }
