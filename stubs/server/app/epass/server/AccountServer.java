@@ -75,7 +75,7 @@ public class AccountServer {
         String eptoken = UUID.randomUUID().toString();
         account.sessions.put(eptoken, System.currentTimeMillis());
         JSONObject payload = new JSONObject().fluentPut("userid", account.userid).fluentPut("eptoken", eptoken);
-        String unsigned = HEADER + "." + Base64.getEncoder().encodeToString(
+        String unsigned = HEADER + "." + Base64.getUrlEncoder().withoutPadding().encodeToString(
                 payload.toJSONString().getBytes(StandardCharsets.UTF_8));
         return unsigned + "." + sign(unsigned);
     }
@@ -239,7 +239,7 @@ public class AccountServer {
             throw new Refusal("4001", "not logged in");
         }
         JSONObject payload = JSON.parseObject(
-                new String(Base64.getDecoder().decode(parts[1]), StandardCharsets.UTF_8));
+                new String(Base64.getUrlDecoder().decode(parts[1]), StandardCharsets.UTF_8));
         String userid = payload.getString("userid");
         for (Account account : accounts.values()) {
             if (account.userid.equals(userid) && account.sessions.containsKey(payload.getString("eptoken"))) {

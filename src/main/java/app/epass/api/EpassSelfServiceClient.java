@@ -577,9 +577,9 @@ public class EpassSelfServiceClient {
         String jwtNew = (String) SPUtils.get(context, "bambooclound_jwt", "default");
         // the JWT payload is the second dot-separated part
         String body = jwtNew.split("\\.")[1];
-        // Flag 0 is Base64.DEFAULT. The decoded bytes become text using the platform default
+        // JWT parts are base64url. The decoded bytes become text using the platform default
         // charset, which is UTF-8 on Android.
-        String json = new String(Base64.decode(body, 0));
+        String json = new String(Base64.decode(body, Base64.URL_SAFE));
         return JSON.parseObject(json, JwtDecodeData.class);
     }
 

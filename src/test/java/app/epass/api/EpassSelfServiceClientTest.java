@@ -48,7 +48,8 @@ public class EpassSelfServiceClientTest {
     @Before
     public void setUp() throws IOException {
         server = new AccountServer(KEY);
-        server.addAccount("u-1", "alice", "secret", "Sales");
+        // this userid puts the base64url "-" into the JWT payload
+        server.addAccount("韩梅梅", "alice", "secret", "Sales");
         server.addDevice("alice", "Alice's phone", "mobile", "Android");
         server.addDevice("alice", "Old tablet", "mobile", "Android");
         server.addDevice("alice", "Office laptop", "pc", "Windows");
@@ -104,7 +105,7 @@ public class EpassSelfServiceClientTest {
 
         assertEquals(2, sessions.size());
         assertEquals(client.decodeJwt(context).getEptoken(), sessions.get(1).getToken());
-        assertEquals("u-1", client.decodeJwt(context).getUserid());
+        assertEquals("韩梅梅", client.decodeJwt(context).getUserid());
         assertFalse((Boolean) SPUtils.get(context, "bambooclound_body_is_check_session", true));
     }
 
