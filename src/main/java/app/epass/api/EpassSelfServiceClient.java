@@ -194,11 +194,11 @@ public class EpassSelfServiceClient {
         });
     }
 
-    public void updateDeviceRemark(final Context context, String deviceUillD, String deviceRemark, final CommonResultListener callback) {
+    public void updateDeviceRemark(final Context context, String deviceUuid, String deviceRemark, final CommonResultListener callback) {
         if (!isLoggedIn(context)) {
             return;
         }
-        ModifyDeviceRemarkData body = new ModifyDeviceRemarkData(deviceUillD, deviceRemark);
+        ModifyDeviceRemarkData body = new ModifyDeviceRemarkData(deviceUuid, deviceRemark);
         //  设置当前请求要进行jwt校验
         SPUtils.put(context, "bambooclound_body_is_check_session", true);
 
@@ -221,12 +221,12 @@ public class EpassSelfServiceClient {
         });
     }
 
-    public void deleteTrustDevice(final Context context, String deviceUillD, String remark, final CommonResultListener callback) {
+    public void deleteTrustDevice(final Context context, String deviceUuid, String remark, final CommonResultListener callback) {
         if (!isLoggedIn(context)) {
             return;
         }
         // The body carries both the target device id and this device's own id from the SDK.
-        DeleteTrushDeviceData body = new DeleteTrushDeviceData(deviceUillD, remark,
+        DeleteTrushDeviceData body = new DeleteTrushDeviceData(deviceUuid, remark,
                 EpassBaseSDK.Builder().getDeviceID(context));
         //  设置当前请求要进行jwt校验
         SPUtils.put(context, "bambooclound_body_is_check_session", true);
