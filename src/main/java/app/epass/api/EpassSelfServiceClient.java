@@ -76,7 +76,7 @@ public class EpassSelfServiceClient {
         // The check-session flag set just above is one shared preference, not a per-request value.
         // It stays true until one of these callbacks clears it. A second request started meanwhile
         // sees the same flag, and whichever request finishes first turns it off for both.
-        request(context, new Object(), "/epass-api/api/v3/session/viewTokenDetail", new EpassSelfServiceClient.ApiCallback() {
+        request(context, new Object(), "/epass-api/api/v3/session/viewTokenDetail", new ApiCallback() {
             @Override
             public void onSuccess(Object response) {
                 ViewTokenResponse result = JSON.parseObject(response.toString(), ViewTokenResponse.class);
@@ -111,7 +111,7 @@ public class EpassSelfServiceClient {
         //  设置当前请求要进行jwt校验
         SPUtils.put(context, "bambooclound_body_is_check_session", true);
 
-        request(context, body, "/epass-api/api/v3/session/logOffSession", new EpassSelfServiceClient.ApiCallback() {
+        request(context, body, "/epass-api/api/v3/session/logOffSession", new ApiCallback() {
             @Override
             public void onSuccess(Object response) {
                 LogoutSessionResponse result = JSON.parseObject(response.toString(), LogoutSessionResponse.class);
@@ -139,7 +139,7 @@ public class EpassSelfServiceClient {
         //  设置当前请求要进行jwt校验
         SPUtils.put(context, "bambooclound_body_is_check_session", true);
 
-        request(context, new Object(), "/epass-api/api/v3/user/authinfo/viewStatus", new EpassSelfServiceClient.ApiCallback() {
+        request(context, new Object(), "/epass-api/api/v3/user/authinfo/viewStatus", new ApiCallback() {
             @Override
             public void onSuccess(Object response) {
                 GetAuthStatusResponse result = JSON.parseObject(response.toString(), GetAuthStatusResponse.class);
@@ -172,7 +172,7 @@ public class EpassSelfServiceClient {
         //  设置当前请求要进行jwt校验
         SPUtils.put(context, "bambooclound_body_is_check_session", true);
 
-        request(context, body, "/epass-api/api/v3/outDevice/list", new EpassSelfServiceClient.ApiCallback() {
+        request(context, body, "/epass-api/api/v3/outDevice/list", new ApiCallback() {
             @Override
             public void onSuccess(Object response) {
                 GetTrustDeviceResponse result = JSON.parseObject(response.toString(), GetTrustDeviceResponse.class);
@@ -202,7 +202,7 @@ public class EpassSelfServiceClient {
         //  设置当前请求要进行jwt校验
         SPUtils.put(context, "bambooclound_body_is_check_session", true);
 
-        request(context, body, "/epass-api/api/v3/outDevice/update", new EpassSelfServiceClient.ApiCallback() {
+        request(context, body, "/epass-api/api/v3/outDevice/update", new ApiCallback() {
             @Override
             public void onSuccess(Object response) {
                 if (callback != null) {
@@ -231,7 +231,7 @@ public class EpassSelfServiceClient {
         //  设置当前请求要进行jwt校验
         SPUtils.put(context, "bambooclound_body_is_check_session", true);
 
-        request(context, body, "/epass-api/api/v3/outDevice/delete", new EpassSelfServiceClient.ApiCallback() {
+        request(context, body, "/epass-api/api/v3/outDevice/delete", new ApiCallback() {
             @Override
             public void onSuccess(Object response) {
                 if (callback != null) {
@@ -258,7 +258,7 @@ public class EpassSelfServiceClient {
         //  设置当前请求要进行jwt校验
         SPUtils.put(context, "bambooclound_body_is_check_session", true);
 
-        request(context, body, "/epass-api/api/v3/user/userInfo", new EpassSelfServiceClient.ApiCallback() {
+        request(context, body, "/epass-api/api/v3/user/userInfo", new ApiCallback() {
             @Override
             public void onSuccess(Object response) {
                 if (callback != null) {
@@ -285,7 +285,7 @@ public class EpassSelfServiceClient {
         //  设置当前请求要进行jwt校验
         SPUtils.put(context, "bambooclound_body_is_check_session", true);
 
-        request(context, body, "/epass-api/api/v3/user/userPwdUpdate", new EpassSelfServiceClient.ApiCallback() {
+        request(context, body, "/epass-api/api/v3/user/userPwdUpdate", new ApiCallback() {
             @Override
             public void onSuccess(Object response) {
                 if (callback != null) {
@@ -311,7 +311,7 @@ public class EpassSelfServiceClient {
         ModifyGestureData body = new ModifyGestureData(oldGesturePassword, newGesturePassword);
         //  设置当前请求要进行jwt校验
         SPUtils.put(context, "bambooclound_body_is_check_session", true);
-        request(context, body, "/epass-api/api/v3/user/authinfo/updateGesturePassword", new EpassSelfServiceClient.ApiCallback() {
+        request(context, body, "/epass-api/api/v3/user/authinfo/updateGesturePassword", new ApiCallback() {
             @Override
             public void onSuccess(Object response) {
                 if (callback != null) {
@@ -339,7 +339,7 @@ public class EpassSelfServiceClient {
         SaveGesturePasswordData body = new SaveGesturePasswordData(gesturePassword, jwtDecode.getUserid());
         //  设置当前请求要进行jwt校验
         SPUtils.put(context, "bambooclound_body_is_check_session", true);
-        request(context, body, "/epass-api/api/v3/user/authinfo/saveGesturePassword", new EpassSelfServiceClient.ApiCallback() {
+        request(context, body, "/epass-api/api/v3/user/authinfo/saveGesturePassword", new ApiCallback() {
             @Override
             public void onSuccess(Object response) {
                 if (callback != null) {
@@ -372,7 +372,7 @@ public class EpassSelfServiceClient {
         AddVoiceData body = new AddVoiceData(EpassBaseSDK.Builder().getDeviceID(context), datas);
         //  设置当前请求要进行jwt校验
         SPUtils.put(context, "bambooclound_body_is_check_session", true);
-        request(context, body, "/epass-api/api/v3/userInfo/voiceInfoAdd", new EpassSelfServiceClient.ApiCallback() {
+        request(context, body, "/epass-api/api/v3/userInfo/voiceInfoAdd", new ApiCallback() {
             @Override
             public void onSuccess(Object response) {
                 if (callback != null) {
@@ -398,7 +398,7 @@ public class EpassSelfServiceClient {
         DeleteVoiceData body = new DeleteVoiceData(EpassBaseSDK.Builder().getDeviceID(context));
         //  设置当前请求要进行jwt校验
         SPUtils.put(context, "bambooclound_body_is_check_session", true);
-        request(context, body, "/epass-api/api/v3/userInfo/voiceInfoDelete", new EpassSelfServiceClient.ApiCallback() {
+        request(context, body, "/epass-api/api/v3/userInfo/voiceInfoDelete", new ApiCallback() {
             @Override
             public void onSuccess(Object response) {
                 if (callback != null) {
@@ -429,7 +429,7 @@ public class EpassSelfServiceClient {
         AddFaceData body = new AddFaceData(EpassBaseSDK.Builder().getDeviceID(context), datas);
         //  设置当前请求要进行jwt校验
         SPUtils.put(context, "bambooclound_body_is_check_session", true);
-        request(context, body, "/epass-api/api/v3/userInfo/faceInfoAdd", new EpassSelfServiceClient.ApiCallback() {
+        request(context, body, "/epass-api/api/v3/userInfo/faceInfoAdd", new ApiCallback() {
             @Override
             public void onSuccess(Object response) {
                 if (callback != null) {
@@ -455,7 +455,7 @@ public class EpassSelfServiceClient {
         DeleteFaceData body = new DeleteFaceData(EpassBaseSDK.Builder().getDeviceID(context));
         //  设置当前请求要进行jwt校验
         SPUtils.put(context, "bambooclound_body_is_check_session", true);
-        request(context, body, "/epass-api/api/v3/userInfo/faceInfoDelete", new EpassSelfServiceClient.ApiCallback() {
+        request(context, body, "/epass-api/api/v3/userInfo/faceInfoDelete", new ApiCallback() {
             @Override
             public void onSuccess(Object response) {
                 if (callback != null) {
@@ -480,7 +480,7 @@ public class EpassSelfServiceClient {
         SendVerCodeByForgotPwdData body = new SendVerCodeByForgotPwdData(username, "sms.send.resetpwd.template");
         //  设置当前请求要进行jwt校验
         SPUtils.put(context, "bambooclound_body_is_check_session", true);
-        request(context, body, "/epass-api/api/v3/user/sendVerificationCode", new EpassSelfServiceClient.ApiCallback() {
+        request(context, body, "/epass-api/api/v3/user/sendVerificationCode", new ApiCallback() {
             @Override
             public void onSuccess(Object response) {
                 if (callback != null) {
@@ -505,7 +505,7 @@ public class EpassSelfServiceClient {
         UpdatePwdByVerCodeData body = new UpdatePwdByVerCodeData(verificationCode, username, password);
         //  设置当前请求要进行jwt校验
         SPUtils.put(context, "bambooclound_body_is_check_session", true);
-        request(context, body, "/epass-api/api/v3/user/userPwdUpdateByVerificationCode", new EpassSelfServiceClient.ApiCallback() {
+        request(context, body, "/epass-api/api/v3/user/userPwdUpdateByVerificationCode", new ApiCallback() {
             @Override
             public void onSuccess(Object response) {
                 if (callback != null) {
@@ -591,7 +591,7 @@ public class EpassSelfServiceClient {
     public final <T> void request(final Context context, T bodyData, String apiPath, final ApiCallback callback) {
         boolean isEncrypt = SPUtils.isEncrytContent(context);
 
-        ApiService apiService = (ApiService) EpassBaseSDK.Builder().getAPi(context, ApiService.class);
+        ApiService apiService = EpassBaseSDK.Builder().getAPi(context, ApiService.class);
         Observable observable;
         Observer observer;
 
