@@ -561,8 +561,8 @@ public class EpassSelfServiceClient {
      * with a Looper, so call this from the main thread.
      */
     public final boolean isLoggedIn(Context context) {
-        String jwtNew = (String) SPUtils.get(context, "bambooclound_jwt", "default");
-        if ("default".equals(jwtNew)) {
+        String jwt = (String) SPUtils.get(context, "bambooclound_jwt", "default");
+        if ("default".equals(jwt)) {
             Toast.makeText(context, "当前内部无JWT数据，未登录，需要登录后才能调用此接口", Toast.LENGTH_SHORT).show();
             return false;
         }
@@ -574,9 +574,9 @@ public class EpassSelfServiceClient {
      * checks the signature.
      */
     public final JwtDecodeData decodeJwt(Context context) {
-        String jwtNew = (String) SPUtils.get(context, "bambooclound_jwt", "default");
+        String jwt = (String) SPUtils.get(context, "bambooclound_jwt", "default");
         // the JWT payload is the second dot-separated part
-        String body = jwtNew.split("\\.")[1];
+        String body = jwt.split("\\.")[1];
         // JWT parts are base64url. The decoded bytes become text using the platform default
         // charset, which is UTF-8 on Android.
         String json = new String(Base64.decode(body, Base64.URL_SAFE));
